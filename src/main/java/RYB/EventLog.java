@@ -14,7 +14,7 @@ public class EventLog {
 	 * Shared by all callers, so constructing any EventLog replaces the log folder for every later
 	 * write.
 	 */
-	static String sRootPath = System.getProperty("user.dir") + "\\log";
+	static String sRootPath = System.getProperty("user.dir") + File.separator + "log";
 
 	public EventLog(String rootPath) {
 		try {
@@ -45,7 +45,7 @@ public class EventLog {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			String sdate = dateFormat.format(now);
 			String sFileName = sdate + ".log";
-			File file = new File(sRootPath + "\\" + sFileName);
+			File file = new File(sRootPath + File.separator + sFileName);
 			if (!file.exists()) {
 				file.createNewFile();
 			}

@@ -34,7 +34,7 @@ class ReadDataFromServerThread extends Thread {
 							|| tagL.toUpperCase().startsWith("FC")) {
 						sReader += new String(receiveBuffer, 6, 8);
 						// 去掉无效字符(无用字符)
-						sReader = sReader.replaceFirst("\0", "");
+						sReader = sReader.replaceAll("\0", "");
 
 						// 读到结束符时才提交条码数据
 						if (sReader.indexOf("\r") >= 0
