@@ -18,9 +18,9 @@ public class EventLog {
 
 	public EventLog(String rootPath) {
 		try {
-			File folder = new File(File.separator);
+			File folder = new File(rootPath);
 			if (!folder.exists()) {
-				folder.mkdir();
+				folder.mkdirs();
 			}
 			sRootPath = rootPath;
 		} catch (Exception e) {
@@ -50,9 +50,9 @@ public class EventLog {
 				file.createNewFile();
 			}
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
-			BufferedWriter out = new BufferedWriter(new FileWriter(file, true));
-			out.append(df.format(new Date()) + ":" + logMessage + "\r\n");
-			out.close();
+			try (BufferedWriter out = new BufferedWriter(new FileWriter(file, true))) {
+				out.append(df.format(new Date()) + ":" + logMessage + "\r\n");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

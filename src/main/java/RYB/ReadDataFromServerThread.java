@@ -19,9 +19,11 @@ class ReadDataFromServerThread extends Thread {
 			byte[] receiveBuffer = new byte[20];
 			int bytesReceived = 0;
 			String sReader = "";// 读到的条码数据
-			// Loops until read returns -1. Each pass handles up to 20 bytes.
+			// Loops until read returns -1. Each pass handles one 20-byte frame.
 			while ((bytesReceived = dataRead.read(receiveBuffer, 0,
 					receiveBuffer.length)) > 0) {
+				// 帧未读满时读完其余字节
+				dataRead.readFully(receiveBuffer, bytesReceived, receiveBuffer.length - bytesReceived);
 				// Exceptions within one frame are swallowed so reading continues.
 				try {
 					Thread.sleep(100);
@@ -61,6 +63,7 @@ class ReadDataFromServerThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
+			EventLog.WriteLogToFile("[控制器IP:" + tcps.getIp() + "]读取数据失败." + e.toString());
 		}
 	}
 }

@@ -48,7 +48,12 @@ public class RYB_PTL_APITest {
 			assertArrayEquals(frame(0, 0, 0, 0xFF, 0x0F, 8, 0x12, 0x10, 0, 0, 0, 0, 8, 0x10, 1), got);
 
 			OutputStream out = s.getOutputStream();
-			out.write(frame(0, 0, 0x0B, 0, 0, 0, 1, 0, 0, 0, 1, 2, 0x1F));
+			// 一帧分两次到达
+			byte[] key = frame(0, 0, 0x0B, 0, 0, 0, 1, 0, 0, 0, 1, 2, 0x1F);
+			out.write(key, 0, 7);
+			out.flush();
+			Thread.sleep(300);
+			out.write(key, 7, 13);
 			out.flush();
 			assertArrayEquals(new String[] { "127.0.0.1", "0", "b", "1", "0", "0", "1", "2", "1f" }, awaitRecord());
 
