@@ -17,7 +17,6 @@ class MoniterctrlThread extends Thread {
 	// 字符串转16进制byte[]
 	public int[] strToToHexByte(String hexString) {
 		int[] returnBytes;
-		int sValues = 0;
 
 		hexString = hexString.replace(" ", "");// 先去掉空格
 		if ((hexString.length() % 2) != 0) {
@@ -27,9 +26,7 @@ class MoniterctrlThread extends Thread {
 
 		for (int i = 0; i < returnBytes.length; i++) {
 			String str = hexString.substring(i * 2, i * 2 + 2);
-			sValues = Integer
-					.parseInt(hexString.substring(i * 2, i * 2 + 2), 16);  
-			returnBytes[i] = sValues;
+			returnBytes[i] = Integer.parseInt(str, 16);
 		}
 		return returnBytes;
 	}
