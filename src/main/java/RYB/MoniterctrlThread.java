@@ -171,8 +171,8 @@ class MoniterctrlThread extends Thread {
 						writebyte[i] = (byte) mByte[i];
 					}
 					for (TcpStruct oneObj : _listMonitor) {
-						boolean falg = this.WriteByteToNetStream(oneObj.getIp(), writebyte);
-						if(falg){
+						boolean sent = this.WriteByteToNetStream(oneObj.getIp(), writebyte);
+						if(sent){
 							EventLog.WriteLogToFile("[心跳包" + oneObj.getIp() + "][ok]");
 						}else{
 							EventLog.WriteLogToFile("[心跳包" + oneObj.getIp() + "][NG]");
