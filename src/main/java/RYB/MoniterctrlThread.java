@@ -15,7 +15,7 @@ class MoniterctrlThread extends Thread {
 	public volatile boolean exit = false;
  
 	// 字符串转16进制byte[]
-	public int[] strToToHexByte(String hexString) {
+	public int[] strToHexByte(String hexString) {
 		int[] returnBytes;
 
 		hexString = hexString.replace(" ", "");// 先去掉空格
@@ -163,7 +163,7 @@ class MoniterctrlThread extends Thread {
 				try {
 					// 每隔6秒发一次心跳包，读协议，20个字节
 					String sByteString = "00 00 00 FF 0F 08 12 10 00 00 00 00 08 10 01 00 00 00 00 00";
-					int[] mByte = strToToHexByte(sByteString);
+					int[] mByte = strToHexByte(sByteString);
 					byte[] writebyte = new byte[20];
 					for (int i = 0; i < 20; i++) {
 						// The cast keeps the low eight bits, so FF becomes -1 while the byte sent
